@@ -30,7 +30,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -361,17 +364,17 @@ public class MemberCardAdapter extends PagerAdapter {
 
                     int targetSize = (int)(activity.getScreenWidth());
                     String hurl = RootActivityImpl.snsProfile.getIconUrl();
-                    com.a.a.d.c.j.a_2 headers = new com.a.a.d.c.j.a_2();
+                    LazyHeaders.Builder headers = new LazyHeaders.Builder();
                     // The Authorization header is attached only when the icon URL has the same
                     // scheme, host and port as the API URL, so the login ID and password never go
                     // to any other host.
                     if (isSameOrigin(hurl, UserSession.getInstance().getApiUrl())) {
-                        headers = headers.a("Authorization", "Basic " + authHeader);
+                        headers = headers.addHeader("Authorization", "Basic " + authHeader);
                     }
-                    final com.a.a.d.c.d glideUrl = new com.a.a.d.c.d(hurl, headers.a());
+                    final GlideUrl glideUrl = new GlideUrl(hurl, headers.build());
 
-                    c_2 feed = com.a.a.g_2.b(activity.getApplicationContext()).a(glideUrl).a(true).a(ifSize, ifSize);
-                    feed.a(viewHolder.memberIcon);
+                    DrawableRequestBuilder<GlideUrl> feed = Glide.with(activity.getApplicationContext()).load(glideUrl).skipMemoryCache(true).override(ifSize, ifSize);
+                    feed.into(viewHolder.memberIcon);
                 }
             }else {
 
@@ -406,11 +409,11 @@ public class MemberCardAdapter extends PagerAdapter {
                     // The image URL is the API URL plus the member image path, then "id/" and the
                     // member ID.
                     miURL = miURL + "id/" + memberId;
-                    com.a.a.d.c.j.a_2 headers = new com.a.a.d.c.j.a_2().a("Authorization", "Basic " + authHeader);
-                    final com.a.a.d.c.d glideUrl = new com.a.a.d.c.d(miURL, headers.a());
+                    LazyHeaders.Builder headers = new LazyHeaders.Builder().addHeader("Authorization", "Basic " + authHeader);
+                    final GlideUrl glideUrl = new GlideUrl(miURL, headers.build());
 
-                    c_2 feed = com.a.a.g_2.b(context).a(glideUrl).a(true).a(size, size);
-                    feed.a(viewHolder.memberIcon);
+                    DrawableRequestBuilder<GlideUrl> feed = Glide.with(context).load(glideUrl).skipMemoryCache(true).override(size, size);
+                    feed.into(viewHolder.memberIcon);
                 }
 
 
