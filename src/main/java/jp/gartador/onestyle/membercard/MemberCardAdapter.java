@@ -282,6 +282,12 @@ public class MemberCardAdapter extends PagerAdapter {
         File cardFile = new File(cardPath);
         String memberCardPath = cardFile.getAbsolutePath();
         Bitmap cardBitmap = BitmapFactory.decodeFile(memberCardPath);
+        if(cardBitmap == null){
+            // ダウンロード画像が無い・読めない場合は同梱のカード画像を画素のサイズのまま使う
+            BitmapFactory.Options cardOptions = new BitmapFactory.Options();
+            cardOptions.inScaled = false;
+            cardBitmap = BitmapFactory.decodeResource(resources, R.drawable.member_design_card, cardOptions);
+        }
         // Scale is applied to both sides equally, so a 600x380 image with scale 1.5 becomes
         // 900x570.
         if(((RootActivityImpl)activity).getScale()!=1.0f){

@@ -17,12 +17,15 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
 import java.util.Collections;
 
 import jp.gartador.onestyle.AppTestBase;
 import jp.gartador.onestyle.R;
 import jp.gartador.onestyle.RootActivityImpl;
+import jp.gartador.onestyle.config.ServerConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +66,14 @@ public class MemberCardTest extends AppTestBase {
         start();
         Bitmap card = cardBitmap(page(0));
         assertEquals(REGULAR, card.getPixel(5, 5));
+        assertEquals((int) (600 * app.getScale()), card.getWidth());
+
+        //ダウンロード画像が無い場合は同梱のカード画像（実機と同じく decodeFile は null）
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertTrue(new File(ServerConfig.getInstance(app).getDataPath(), "member/member-card_regular_2.png").delete());
+        app.memberCardFragment.reloadCards();
+        card = cardBitmap(page(0));
+        assertEquals(DESIGN, card.getPixel(5, 5));
         assertEquals((int) (600 * app.getScale()), card.getWidth());
     }
 
