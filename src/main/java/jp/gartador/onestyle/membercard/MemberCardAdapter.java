@@ -7,13 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.text.SpannableStringBuilder;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -49,7 +47,6 @@ import jp.gartador.onestyle.R;
 import jp.gartador.onestyle.RootActivityImpl;
 import jp.gartador.onestyle.common.method.BitmapUtil;
 import jp.gartador.onestyle.common.method.PagerAdapter;
-import jp.gartador.onestyle.common.method.ViewPager;
 import jp.gartador.onestyle.config.ServerConfig;
 import jp.gartador.onestyle.data.MemberInfo;
 import jp.gartador.onestyle.data.UserSession;
@@ -203,7 +200,7 @@ public class MemberCardAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         //notifyDataSetChangedするときは全ページを作り直す。
-        return -2;
+        return POSITION_NONE;
     }
 
     /**
@@ -290,8 +287,8 @@ public class MemberCardAdapter extends PagerAdapter {
         }
         // Scale is applied to both sides equally, so a 600x380 image with scale 1.5 becomes
         // 900x570.
-        if(((RootActivityImpl)activity).getScale()!=1.0f){
-            cardBitmap = BitmapUtil.scale(cardBitmap, cardBitmap.getWidth()*((RootActivityImpl)activity).getScale(), cardBitmap.getHeight()*((RootActivityImpl)activity).getScale());
+        if(activity.getScale()!=1.0f){
+            cardBitmap = BitmapUtil.scale(cardBitmap, cardBitmap.getWidth()*activity.getScale(), cardBitmap.getHeight()*activity.getScale());
 
         }
 
@@ -311,7 +308,7 @@ public class MemberCardAdapter extends PagerAdapter {
             Bitmap backCardBtimap = BitmapFactory.decodeResource(resources, R.drawable.member_design_card, options);
 
             //元のカードのサイズに合わせて拡大縮小する
-            backCardBtimap = BitmapUtil.scaleToSize(backCardBtimap, (double) cardWidth, (double) cardHeight);
+            backCardBtimap = BitmapUtil.scaleToSize(backCardBtimap, cardWidth, cardHeight);
             cardBitmap = backCardBtimap;
 
         }
@@ -356,8 +353,6 @@ public class MemberCardAdapter extends PagerAdapter {
                 if (!RootActivityImpl.snsProfile.getIconUrl().equals("")) {
                     //SNS画像の取得（ネットワーク）
                     //GlideUrlに受け取ったURLをセットし、APIサーバーのURLの場合は認証のヘッダーもセットして画像取得のセット
-                    Drawable icoDefo = resources.getDrawable(R.drawable.icon);
-                    Bitmap defoBitmap = ((BitmapDrawable) icoDefo).getBitmap();
                     int ifSize = (int)(activity.getScreenWidth() * 0.18);
 
                     //認証のヘッダー作成
@@ -368,7 +363,6 @@ public class MemberCardAdapter extends PagerAdapter {
                     // value requires.
                     authHeader = Base64.encodeToString(dataString.getBytes(), Base64.NO_WRAP);
 
-                    int targetSize = (int)(activity.getScreenWidth());
                     String hurl = RootActivityImpl.snsProfile.getIconUrl();
                     LazyHeaders.Builder headers = new LazyHeaders.Builder();
                     // The Authorization header is attached only when the icon URL has the same
@@ -388,11 +382,9 @@ public class MemberCardAdapter extends PagerAdapter {
                 int memberID = 0;
                 String memberId = String.valueOf(RootActivityImpl.memberProfile.getMemberId());
                 //会員情報の画像表示設定をする
-                if (((RootActivityImpl) activity).getScale() != 1.0f) {
-                    iconBitmap = BitmapUtil.scale(iconBitmap, iconBitmap.getWidth() * ((RootActivityImpl) activity).getScale(), iconBitmap.getHeight() * ((RootActivityImpl) activity).getScale());
+                if (activity.getScale() != 1.0f) {
+                    iconBitmap = BitmapUtil.scale(iconBitmap, iconBitmap.getWidth() * activity.getScale(), iconBitmap.getHeight() * activity.getScale());
                 }
-                int Width = iconBitmap.getWidth();
-                int Height = iconBitmap.getHeight();
                 if (memberId != null && !memberId.equals("")) {
                     memberID = RootActivityImpl.memberProfile.getMemberId();
                 }
@@ -449,8 +441,8 @@ public class MemberCardAdapter extends PagerAdapter {
             if(frameBitmap != null){
 
                 //拡大縮小の倍率設定
-                if(((RootActivityImpl)activity).getScale()!=1.0f){
-                    frameBitmap = BitmapUtil.scale(frameBitmap, frameBitmap.getWidth()*((RootActivityImpl)activity).getScale(), frameBitmap.getHeight()*((RootActivityImpl)activity).getScale());
+                if(activity.getScale()!=1.0f){
+                    frameBitmap = BitmapUtil.scale(frameBitmap, frameBitmap.getWidth()*activity.getScale(), frameBitmap.getHeight()*activity.getScale());
                 }
 
 
@@ -478,8 +470,8 @@ public class MemberCardAdapter extends PagerAdapter {
                 Bitmap fBitmap = BitmapFactory.decodeResource(resources, R.drawable.member_input_name);
 
                 //拡大縮小の倍率設定
-                if(((RootActivityImpl)activity).getScale()!=1.0f){
-                    fBitmap = BitmapUtil.scale(fBitmap, fBitmap.getWidth()*((RootActivityImpl)activity).getScale(), fBitmap.getHeight()*((RootActivityImpl)activity).getScale());
+                if(activity.getScale()!=1.0f){
+                    fBitmap = BitmapUtil.scale(fBitmap, fBitmap.getWidth()*activity.getScale(), fBitmap.getHeight()*activity.getScale());
                 }
 
                 ob = new BitmapDrawable(resources, fBitmap);
@@ -495,7 +487,7 @@ public class MemberCardAdapter extends PagerAdapter {
 
         final EditText nameEditText = new EditText(activity.getApplicationContext());
         nameEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-        nameEditText.setTextSize(14 * ((RootActivityImpl)activity).getScale());
+        nameEditText.setTextSize(14 * activity.getScale());
         nameEditText.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);//左揃え 上下センタリング
         nameEditText.setLines(1);
         nameEditText.setBackground(null);
@@ -517,7 +509,7 @@ public class MemberCardAdapter extends PagerAdapter {
                         InputMethodManager inputManager = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                        String inputStr = ((SpannableStringBuilder) nameEditText.getText()).toString();
+                        String inputStr = nameEditText.getText().toString();
                         //文字列をフォームに表示する
                         nameEditText.setText(inputStr);
 
@@ -568,7 +560,7 @@ public class MemberCardAdapter extends PagerAdapter {
         if(position != initPos){
             viewHolder.appNameText.setText(member.getCardName());
             viewHolder.appNameText.setTextColor(Color.rgb(63,63,63));
-            viewHolder.appNameText.setTextSize(11 * ((RootActivityImpl)activity).getScale());
+            viewHolder.appNameText.setTextSize(11 * activity.getScale());
             FrameLayout.LayoutParams param5 = new FrameLayout.LayoutParams((int)(activity.getScreenWidth() * 0.87), FrameLayout.LayoutParams.WRAP_CONTENT);
             param5.topMargin = (int) (activity.getScreenWidth() * 0.58);
             param5.leftMargin = (int) (activity.getScreenWidth() * 0.06);
@@ -577,7 +569,7 @@ public class MemberCardAdapter extends PagerAdapter {
 
         // The barcode band spans the full screen width and is 35% of it tall, starting at 65%
         // down. On a 1080 px screen that is 702 px down and 378 px tall.
-        FrameLayout.LayoutParams param6 = new FrameLayout.LayoutParams((int)activity.getScreenWidth(), (int) (activity.getScreenWidth() * 0.35));
+        FrameLayout.LayoutParams param6 = new FrameLayout.LayoutParams(activity.getScreenWidth(), (int) (activity.getScreenWidth() * 0.35));
         param6.topMargin = (int) (activity.getScreenWidth() * 0.65);
         viewHolder.barcodeFrame.setLayoutParams(param6);
         viewHolder.barcodeFrame.setBackgroundColor(Color.WHITE);
@@ -683,7 +675,7 @@ public class MemberCardAdapter extends PagerAdapter {
         lbTxt.setText("NO.");
         // Dividing by fontScale cancels the system font size setting. With scale 1 and fontScale
         // 1.3, 14 / 1.3 ≈ 10.8, which renders at about 14.
-        lbTxt.setTextSize(14 * ((RootActivityImpl)activity).getScale() / ((RootActivityImpl)activity).fontScale);
+        lbTxt.setTextSize(14 * activity.getScale() / activity.fontScale);
         lbTxt.setGravity( Gravity.BOTTOM);
         lbTxt.setTextColor(Color.rgb(14,14,14));
         lbTxt.setLayoutParams(param8);
@@ -707,7 +699,7 @@ public class MemberCardAdapter extends PagerAdapter {
         }
         TextView numberText = new TextView(activity.getApplicationContext());
         numberText.setText(strNo);
-        numberText.setTextSize(26 * ((RootActivityImpl)activity).getScale() / ((RootActivityImpl)activity).fontScale);
+        numberText.setTextSize(26 * activity.getScale() / activity.fontScale);
         numberText.setTextColor(Color.rgb(14,14,14));
         numberText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//太字
         numberText.setMaxLines(1);
@@ -726,8 +718,7 @@ public class MemberCardAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View v = (View) object;
-        ViewPager vp = (ViewPager) container;
-        vp.removeView(v);
+        container.removeView(v);
         pageViews.remove(position);
     }
 
