@@ -305,11 +305,11 @@ public class MemberCardAdapter extends PagerAdapter {
             // The image is decoded at its pixel size without density scaling, because it is
             // resized to the card's size right after.
             options.inScaled = false;
-            Bitmap backCardBtimap = BitmapFactory.decodeResource(resources, R.drawable.member_design_card, options);
+            Bitmap designCardBitmap = BitmapFactory.decodeResource(resources, R.drawable.member_design_card, options);
 
             //元のカードのサイズに合わせて拡大縮小する
-            backCardBtimap = BitmapUtil.scaleToSize(backCardBtimap, cardWidth, cardHeight);
-            cardBitmap = backCardBtimap;
+            designCardBitmap = BitmapUtil.scaleToSize(designCardBitmap, cardWidth, cardHeight);
+            cardBitmap = designCardBitmap;
 
         }
 
@@ -323,7 +323,7 @@ public class MemberCardAdapter extends PagerAdapter {
         viewHolder.memberCardFrame.setLayoutParams(layoutParams1);
 
         //角丸にする処理
-        RoundedBitmapDrawable newBitmap = RoundedBitmapDrawableFactory.create(resources, cardBitmap);
+        RoundedBitmapDrawable cardDrawable = RoundedBitmapDrawableFactory.create(resources, cardBitmap);
 
         //デザインカード設定の場合、角丸にする
         if(RootActivityImpl.memberData.isDesignCard()){
@@ -335,11 +335,11 @@ public class MemberCardAdapter extends PagerAdapter {
                 //幅540以下の場合は、丸角の幅を変更する
                 roundCorner = (int) (activity.getScreenWidth() * 0.034);
             }
-            newBitmap.setCornerRadius(roundCorner);
+            cardDrawable.setCornerRadius(roundCorner);
 
         }
 
-        viewHolder.cardImage.setImageDrawable(newBitmap);
+        viewHolder.cardImage.setImageDrawable(cardDrawable);
         FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(cardBitmap.getWidth(), cardBitmap.getHeight());
         param2.gravity = Gravity.CENTER_HORIZONTAL;
         viewHolder.cardImage.setLayoutParams(param2);
@@ -363,15 +363,15 @@ public class MemberCardAdapter extends PagerAdapter {
                     // value requires.
                     authHeader = Base64.encodeToString(dataString.getBytes(), Base64.NO_WRAP);
 
-                    String hurl = RootActivityImpl.snsProfile.getIconUrl();
+                    String iconUrl = RootActivityImpl.snsProfile.getIconUrl();
                     LazyHeaders.Builder headers = new LazyHeaders.Builder();
                     // The Authorization header is attached only when the icon URL has the same
                     // scheme, host and port as the API URL, so the login ID and password never go
                     // to any other host.
-                    if (isSameOrigin(hurl, UserSession.getInstance().getApiUrl())) {
+                    if (isSameOrigin(iconUrl, UserSession.getInstance().getApiUrl())) {
                         headers = headers.addHeader("Authorization", "Basic " + authHeader);
                     }
-                    final GlideUrl glideUrl = new GlideUrl(hurl, headers.build());
+                    final GlideUrl glideUrl = new GlideUrl(iconUrl, headers.build());
 
                     DrawableRequestBuilder<GlideUrl> feed = Glide.with(activity.getApplicationContext()).load(glideUrl).skipMemoryCache(true).override(ifSize, ifSize);
                     feed.into(viewHolder.memberIcon);
@@ -403,12 +403,12 @@ public class MemberCardAdapter extends PagerAdapter {
 
                     int size = (int) (activity.getScreenWidth() * 0.2);
                     //会員ID 指定の場合、画像をサーバーから取得する
-                    String miURL = UserSession.getInstance().getApiUrl() + UserSession.getInstance().getMemberImagePath();
+                    String memberImageUrl = UserSession.getInstance().getApiUrl() + UserSession.getInstance().getMemberImagePath();
                     // The image URL is the API URL plus the member image path, then "id/" and the
                     // member ID.
-                    miURL = miURL + "id/" + memberId;
+                    memberImageUrl = memberImageUrl + "id/" + memberId;
                     LazyHeaders.Builder headers = new LazyHeaders.Builder().addHeader("Authorization", "Basic " + authHeader);
-                    final GlideUrl glideUrl = new GlideUrl(miURL, headers.build());
+                    final GlideUrl glideUrl = new GlideUrl(memberImageUrl, headers.build());
 
                     DrawableRequestBuilder<GlideUrl> feed = Glide.with(context).load(glideUrl).skipMemoryCache(true).override(size, size);
                     feed.into(viewHolder.memberIcon);
@@ -437,7 +437,7 @@ public class MemberCardAdapter extends PagerAdapter {
             File frameFile = new File(path);
             String framePath = frameFile.getAbsolutePath();
             Bitmap frameBitmap = BitmapFactory.decodeFile(framePath);
-            BitmapDrawable ob;
+            BitmapDrawable frameDrawable;
             if(frameBitmap != null){
 
                 //拡大縮小の倍率設定
@@ -453,29 +453,29 @@ public class MemberCardAdapter extends PagerAdapter {
                 layout.setLayoutParams(paramsLinear);
                 layout.setBackgroundColor(Color.WHITE);
                 layout.setGravity(Gravity.CENTER);
-                ob = new BitmapDrawable(resources, frameBitmap);
+                frameDrawable = new BitmapDrawable(resources, frameBitmap);
 
-                ImageView iconImage = new ImageView(activity.getApplicationContext());
-                iconImage.setImageDrawable(ob);
+                ImageView frameImage = new ImageView(activity.getApplicationContext());
+                frameImage.setImageDrawable(frameDrawable);
                 LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                iconImage.setLayoutParams(param3);
+                frameImage.setLayoutParams(param3);
 
 
-                layout.addView(iconImage);
+                layout.addView(frameImage);
                 viewHolder.inputNameFrame.addView(layout);
 
             }else{
                 // When the downloaded frame image is missing, the bundled one becomes the frame's
                 // background.
-                Bitmap fBitmap = BitmapFactory.decodeResource(resources, R.drawable.member_input_name);
+                Bitmap defaultFrameBitmap = BitmapFactory.decodeResource(resources, R.drawable.member_input_name);
 
                 //拡大縮小の倍率設定
                 if(activity.getScale()!=1.0f){
-                    fBitmap = BitmapUtil.scale(fBitmap, fBitmap.getWidth()*activity.getScale(), fBitmap.getHeight()*activity.getScale());
+                    defaultFrameBitmap = BitmapUtil.scale(defaultFrameBitmap, defaultFrameBitmap.getWidth()*activity.getScale(), defaultFrameBitmap.getHeight()*activity.getScale());
                 }
 
-                ob = new BitmapDrawable(resources, fBitmap);
-                viewHolder.inputNameFrame.setBackground(ob);
+                frameDrawable = new BitmapDrawable(resources, defaultFrameBitmap);
+                viewHolder.inputNameFrame.setBackground(frameDrawable);
 
 
             }
@@ -671,15 +671,15 @@ public class MemberCardAdapter extends PagerAdapter {
         param8.bottomMargin = (int) (activity.getScreenWidth() * 0.006);
         viewHolder.userIdFrame.setLayoutParams(param8);
 
-        TextView lbTxt = new TextView(activity.getApplicationContext());
-        lbTxt.setText("NO.");
+        TextView noLabelText = new TextView(activity.getApplicationContext());
+        noLabelText.setText("NO.");
         // Dividing by fontScale cancels the system font size setting. With scale 1 and fontScale
         // 1.3, 14 / 1.3 ≈ 10.8, which renders at about 14.
-        lbTxt.setTextSize(14 * activity.getScale() / activity.fontScale);
-        lbTxt.setGravity( Gravity.BOTTOM);
-        lbTxt.setTextColor(Color.rgb(14,14,14));
-        lbTxt.setLayoutParams(param8);
-        viewHolder.userIdFrame.addView(lbTxt);
+        noLabelText.setTextSize(14 * activity.getScale() / activity.fontScale);
+        noLabelText.setGravity( Gravity.BOTTOM);
+        noLabelText.setTextColor(Color.rgb(14,14,14));
+        noLabelText.setLayoutParams(param8);
+        viewHolder.userIdFrame.addView(noLabelText);
 
         String strNo = mNumStr;
         if(position != initPos){
